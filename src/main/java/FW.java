@@ -1,0 +1,34 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+public class FW extends MIDlet {
+    
+    public FW() {
+    }
+    
+    public void startApp() {
+        // A later startApp only resumes the game that is already running.
+        MP = 0;
+        if(fw == this)
+            return;
+        fw = this;
+        M.T = new M();
+        M.I = Image.createImage(M.T.getWidth(), M.T.getHeight());
+        M.G = M.I.getGraphics();
+        Display.getDisplay(this).setCurrent(M.T);
+        new Thread(M.T).start();
+    }
+    
+    public void pauseApp() {
+        MP = 1;
+    }
+    
+    public void destroyApp(boolean flag) {
+        notifyDestroyed();
+    }
+    
+    public static FW fw;
+    public static int MP;
+    
+}
