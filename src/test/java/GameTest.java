@@ -99,13 +99,13 @@ public class GameTest {
         host.pauseApp();
         assertTrue(FW.MP != 0);
         Thread.sleep(200);
-        int score = M.score, fallen = M.y2[newest()];
+        int score = M.score, n = newest(), fallen = M.y2[n];
         Thread.sleep(500);
         assertEquals(score, M.score);
-        assertEquals(fallen, M.y2[newest()]);
+        assertEquals(fallen, M.y2[n]);
         host.startApp();
         assertEquals(0, FW.MP);
-        waitFor("the enemies falling again", 1000, () -> M.y2[newest()] > fallen);
+        waitFor("the enemies falling again", 1000, () -> M.y2[n] > fallen);
         assertSame(canvas, M.T);
         assertTrue(M.score >= score);
     }
