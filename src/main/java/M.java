@@ -205,13 +205,13 @@ implements Runnable {
                     }
 
                     // keypad 2, 8, 4 and 6 move the plane
-                    if(y > 0 && KP == 50)
+                    if(y > 0 && KP == KEY_NUM2)
                         y -= ymode;
-                    if(y < h - 16 && KP == 56)
+                    if(y < h - 16 && KP == KEY_NUM8)
                         y += ymode;
-                    if(x > 0 && KP == 52)
+                    if(x > 0 && KP == KEY_NUM4)
                         x -= xmode;
-                    if(x < w - 16 && KP == 54)
+                    if(x < w - 16 && KP == KEY_NUM6)
                         x += xmode;
                     cx = x + 8;
                     cy = y + 8;
@@ -298,14 +298,14 @@ implements Runnable {
                         {
                             // Key 3 destroys the app and then joins the current thread, which
                             // blocks this thread.
-                            if(KP == 51)
+                            if(KP == KEY_NUM3)
                             {
                                 FW.fw.destroyApp(true);
                                 Thread.currentThread().join();
                                 Thread.sleep(1000L);
                             }
                             Thread.sleep(100L);
-                        } while(KP != 49);
+                        } while(KP != KEY_NUM1);
                         // By this point i is 10, left over from the drawing loop.
                         if(i == 100)
                         {

@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -70,25 +72,25 @@ public class GameTest {
     @Test
     public void test2SteerMovesByStepStopsAtEdgeAndOnRelease() throws Exception {
         int x = M.x;
-        M.T.keyPressed(54);
+        M.T.keyPressed(Canvas.KEY_NUM6);
         waitFor("a step right", 1000, () -> M.x > x);
         assertEquals(0, (M.x - x) % M.xmode);
         waitFor("the right edge", 5000, () -> M.x == M.w - 16);
         Thread.sleep(200);
         assertEquals(M.w - 16, M.x);
-        M.T.keyPressed(52);
+        M.T.keyPressed(Canvas.KEY_NUM4);
         waitFor("a step left", 1000, () -> M.x < M.w - 16);
-        M.T.keyReleased(52);
+        M.T.keyReleased(Canvas.KEY_NUM4);
         int stopped = M.x;
         Thread.sleep(200);
         assertEquals(stopped, M.x);
         int y = M.y;
-        M.T.keyPressed(50);
+        M.T.keyPressed(Canvas.KEY_NUM2);
         waitFor("a step up", 1000, () -> M.y < y);
-        M.T.keyPressed(56);
+        M.T.keyPressed(Canvas.KEY_NUM8);
         waitFor("the bottom edge", 1000, () -> M.y == M.h - 16);
         Thread.sleep(200);
-        M.T.keyReleased(56);
+        M.T.keyReleased(Canvas.KEY_NUM8);
         assertEquals(M.h - 16, M.y);
     }
 
@@ -138,9 +140,9 @@ public class GameTest {
 
     @Test
     public void test6Key1StartsANewGameFromTheLogo() throws Exception {
-        M.T.keyPressed(49);
+        M.T.keyPressed(Canvas.KEY_NUM1);
         waitFor("a new game", 1000, () -> M.konec == 0 && M.score == 0);
-        M.T.keyReleased(49);
+        M.T.keyReleased(Canvas.KEY_NUM1);
         waitFor("play", 8000, () -> M.score > 0);
     }
 
@@ -150,7 +152,7 @@ public class GameTest {
         while(M.konec == 0 && System.currentTimeMillis() < end)
         {
             int dx = M.cx2[newest()] - M.cx;
-            M.T.keyPressed(dx > 1 ? 54 : dx < -1 ? 52 : 50);
+            M.T.keyPressed(dx > 1 ? Canvas.KEY_NUM6 : dx < -1 ? Canvas.KEY_NUM4 : Canvas.KEY_NUM2);
             Thread.sleep(20);
         }
         M.T.keyReleased(0);
@@ -165,7 +167,7 @@ public class GameTest {
     @Test
     public void test8Key3EndsTheMIDlet() throws Exception {
         FW midlet = FW.fw;
-        M.T.keyPressed(51);
+        M.T.keyPressed(Canvas.KEY_NUM3);
         waitFor("the host to take the screen back", 3000, () -> MIDletBridge.getCurrentMIDlet() != midlet);
         assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
     }
