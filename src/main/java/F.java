@@ -7,7 +7,7 @@ public class F {
     }
     
     public static int M(int a, int b) {
-        return (int)((long)a * (long)b >> 12);
+        return (int)((long)a * b >> 12);
     }
     
     // Square root, bit by bit on the value scaled by the fraction once more.

@@ -58,7 +58,7 @@ implements Runnable {
         kkmode = 0;
         speed = 0;
         M.score = 0;
-        M.s = new String();
+        M.s = "";
         konec = 0;
         do
         {
@@ -74,7 +74,7 @@ implements Runnable {
             xmode = 2;
             ymode = 2;
             M.score = 0;
-            M.s = new String("");
+            M.s = "";
             konec = 0;
             i = 0;
             do
@@ -101,9 +101,8 @@ implements Runnable {
             G.setColor(255, 255, 255);
             G.fillRect(0, 0, w, h);
             G.drawImage(zl, ww, hh, 20);
-            M m = T;
-            m.repaint();
-            m.serviceRepaints();
+            T.repaint();
+            T.serviceRepaints();
             Thread.sleep(3000);
             G.setColor(255, 255, 255);
             G.fillRect(0, 0, w, h);
@@ -113,9 +112,8 @@ implements Runnable {
             G.setColor(0, 0, 0);
             G.drawString("\u0410\u0432\u0442\u043E\u0440:", 10, 80, 20);
             G.drawString("(\u0441)SampleDev 2013", 10, 100, 20);
-            M m2 = T;
-            m2.repaint();
-            m2.serviceRepaints();
+            T.repaint();
+            T.serviceRepaints();
             Thread.sleep(3000);
             do
             {
@@ -236,8 +234,7 @@ implements Runnable {
                         i++;
                     }
 
-                    String scoreText = new StringBuffer().append(M.score).toString();
-                    M.s = new String(scoreText);
+                    M.s = new StringBuffer().append(M.score).toString();
 
                     G.setColor(255, 255, 255);
                     G.fillRect(0, 0, w, h);
@@ -251,9 +248,8 @@ implements Runnable {
                     G.drawImage(img1, x, y, 20);
                     G.setColor(0, 0, 0);
                     G.drawString(M.s, 0, 0, 20);
-                    M m3 = T;
-                    m3.repaint();
-                    m3.serviceRepaints();
+                    T.repaint();
+                    T.serviceRepaints();
                     Thread.sleep(50L);
                     // konec is 1 for a collision and 2 for reaching score 350. The collision test
                     // runs after the threshold checks, so a hit on the winning frame still shows
@@ -276,9 +272,8 @@ implements Runnable {
                             G.drawString("\u0412\u044B \u043F\u043E\u0431\u0435\u0434\u0438\u043B\u0438!", 0, 40, 20);
                             G.drawString("\u041F\u041E\u0417\u0414\u0420\u0410\u0412\u041B\u042F\u0415\u041C!!!", 0, 60, 20);
                         }
-                        M m4 = T;
-                        m4.repaint();
-                        m4.serviceRepaints();
+                        T.repaint();
+                        T.serviceRepaints();
                         Thread.sleep(6000L);
                         G.setColor(255, 255, 255);
                         G.fillRect(0, 0, w, h);
@@ -290,9 +285,8 @@ implements Runnable {
                         G.setColor(0, 255, 0);
                         G.drawString(String.valueOf('1'), 0, 60, 20);
                         G.drawString(String.valueOf('3'), 0, 120, 20);
-                        M m5 = T;
-                        m5.repaint();
-                        m5.serviceRepaints();
+                        T.repaint();
+                        T.serviceRepaints();
                         // key 3 quits, key 1 starts a new game
                         do
                         {
