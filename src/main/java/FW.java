@@ -13,11 +13,11 @@ public class FW extends MIDlet {
         if(fw == this)
             return;
         fw = this;
-        M.T = new M();
-        M.I = Image.createImage(M.T.getWidth(), M.T.getHeight());
-        M.G = M.I.getGraphics();
-        Display.getDisplay(this).setCurrent(M.T);
-        new Thread(M.T).start();
+        M.canvas = new M();
+        M.screen = Image.createImage(M.canvas.getWidth(), M.canvas.getHeight());
+        M.graphics = M.screen.getGraphics();
+        Display.getDisplay(this).setCurrent(M.canvas);
+        new Thread(M.canvas).start();
     }
     
     public void pauseApp() {
