@@ -2,16 +2,16 @@
 // int for the squared offsets of a 240 x 320 screen, enemies parked below it included.
 public class F {
     
-    public static int fI(int i) {
+    public static int fromInt(int i) {
         return i << 12;
     }
     
-    public static int M(int a, int b) {
+    public static int multiply(int a, int b) {
         return (int)((long)a * b >> 12);
     }
     
     // Square root, bit by bit on the value scaled by the fraction once more.
-    public static int S(int a) {
+    public static int sqrt(int a) {
         long n = (long)a << 12;
         long r = 0L;
         for(long bit = 1L << 62; bit != 0L; bit >>= 2)

@@ -9,10 +9,10 @@ public class FW extends MIDlet {
     
     public void startApp() {
         // A later startApp only resumes the game that is already running.
-        MP = 0;
-        if(fw == this)
+        paused = 0;
+        if(midlet == this)
             return;
-        fw = this;
+        midlet = this;
         M.canvas = new M();
         M.screen = Image.createImage(M.canvas.getWidth(), M.canvas.getHeight());
         M.graphics = M.screen.getGraphics();
@@ -21,14 +21,14 @@ public class FW extends MIDlet {
     }
     
     public void pauseApp() {
-        MP = 1;
+        paused = 1;
     }
     
     public void destroyApp(boolean flag) {
         notifyDestroyed();
     }
     
-    public static FW fw;
-    public static int MP;
+    public static FW midlet;
+    public static int paused;
     
 }

@@ -117,9 +117,9 @@ implements Runnable {
             Thread.sleep(3000);
             do
             {
-                // While FW.MP is non-zero, the game state is frozen and the loop only polls every
-                // 100 ms.
-                if(FW.MP != 0)
+                // While FW.paused is non-zero, the game state is frozen and the loop only polls
+                // every 100 ms.
+                if(FW.paused != 0)
                 {
                     Thread.sleep(100L);
                 } else
@@ -224,12 +224,12 @@ implements Runnable {
                         // 14 in the same form. A collision is any enemy centre within 14 pixels of
                         // the plane centre, for example offsets of 8 and 8 give a distance of
                         // about 11.3.
-                        dxSquared = F.fI(cx - enemyCX[i]);
-                        dxSquared = F.M(dxSquared, dxSquared);
-                        dySquared = F.fI(cy - enemyCY[i]);
-                        dySquared = F.M(dySquared, dySquared);
-                        distance = F.S(dxSquared + dySquared);
-                        if(distance < F.fI(14))
+                        dxSquared = F.fromInt(cx - enemyCX[i]);
+                        dxSquared = F.multiply(dxSquared, dxSquared);
+                        dySquared = F.fromInt(cy - enemyCY[i]);
+                        dySquared = F.multiply(dySquared, dySquared);
+                        distance = F.sqrt(dxSquared + dySquared);
+                        if(distance < F.fromInt(14))
                           gameOver = 1;
                         i++;
                     }
@@ -294,7 +294,7 @@ implements Runnable {
                             // blocks this thread.
                             if(heldKey == KEY_NUM3)
                             {
-                                FW.fw.destroyApp(true);
+                                FW.midlet.destroyApp(true);
                                 Thread.currentThread().join();
                                 Thread.sleep(1000L);
                             }
@@ -303,7 +303,7 @@ implements Runnable {
                         // By this point i is 10, left over from the drawing loop.
                         if(i == 100)
                         {
-                            FW.fw.destroyApp(true);
+                            FW.midlet.destroyApp(true);
                             return;
                         }
                         // The break leaves the frame loop, and the outer loop restarts the game by

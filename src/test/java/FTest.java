@@ -7,19 +7,19 @@ import org.junit.Test;
 public class FTest {
 
     static int distance(int dx, int dy) {
-        int x = F.fI(dx), y = F.fI(dy);
-        return F.S(F.M(x, x) + F.M(y, y));
+        int x = F.fromInt(dx), y = F.fromInt(dy);
+        return F.sqrt(F.multiply(x, x) + F.multiply(y, y));
     }
 
     @Test
     public void collisionThresholdAndRoomForA240x320Screen() {
-        assertTrue(distance(8, 8) < F.fI(14));
-        assertTrue(distance(-8, 8) < F.fI(14));
-        assertFalse(distance(10, 10) < F.fI(14));
-        assertFalse(distance(14, 0) < F.fI(14));
-        assertEquals(F.fI(5), distance(3, -4));
+        assertTrue(distance(8, 8) < F.fromInt(14));
+        assertTrue(distance(-8, 8) < F.fromInt(14));
+        assertFalse(distance(10, 10) < F.fromInt(14));
+        assertFalse(distance(14, 0) < F.fromInt(14));
+        assertEquals(F.fromInt(5), distance(3, -4));
         // the plane in one corner, an enemy parked below the far one
-        double truth = Math.sqrt(232 * 232 + 350 * 350) * F.fI(1);
-        assertEquals(truth, distance(232, 350), F.fI(1) / 100.0);
+        double truth = Math.sqrt(232 * 232 + 350 * 350) * F.fromInt(1);
+        assertEquals(truth, distance(232, 350), F.fromInt(1) / 100.0);
     }
 }

@@ -96,17 +96,17 @@ public class GameTest {
 
     @Test
     public void test3PauseFreezesAndResumeGoesOn() throws Exception {
-        MIDletAccess host = MIDletBridge.getMIDletAccess(FW.fw);
+        MIDletAccess host = MIDletBridge.getMIDletAccess(FW.midlet);
         M canvas = M.canvas;
         host.pauseApp();
-        assertTrue(FW.MP != 0);
+        assertTrue(FW.paused != 0);
         Thread.sleep(200);
         int score = M.score, n = newest(), fallen = M.enemyY[n];
         Thread.sleep(500);
         assertEquals(score, M.score);
         assertEquals(fallen, M.enemyY[n]);
         host.startApp();
-        assertEquals(0, FW.MP);
+        assertEquals(0, FW.paused);
         waitFor("the enemies falling again", 1000, () -> M.enemyY[n] > fallen);
         assertSame(canvas, M.canvas);
         assertTrue(M.score >= score);
@@ -166,7 +166,7 @@ public class GameTest {
 
     @Test
     public void test8Key3EndsTheMIDlet() throws Exception {
-        FW midlet = FW.fw;
+        FW midlet = FW.midlet;
         M.canvas.keyPressed(Canvas.KEY_NUM3);
         waitFor("the host to take the screen back", 3000, () -> MIDletBridge.getCurrentMIDlet() != midlet);
         assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
